@@ -7,7 +7,7 @@ public class UrlConst {
     //正式环境
     private static final String PROD_URL = "https://api.sdk-service.example";
     //测试环境
-    private static final String DEV_URL = "https://api.sdk-service.example";
+    private static final String DEV_URL = System.getProperty("htsd.dev.url", "https://api.sdk-service.example");
     //精准上报地址
     private static final String REPORT_ADDRESS = "";
 
