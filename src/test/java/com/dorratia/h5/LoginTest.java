@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,6 +19,8 @@ import com.caltetro.sdk.login.view.PhoneLoginView;
 import com.caltetro.sdk.utils.SharedPreferencesHelper;
 
 import org.junit.Test;
+
+import java.time.Duration;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,6 +103,19 @@ public class LoginTest extends AppTestBase {
         click(login, "togameBt");
         assertTrue(login.isFinishing());
         assertTrue(gameUrl(main).contains("&phone=" + username));
+    }
+
+    @Test
+    public void quickPlayCountdownEntersTheGameByItself() throws Exception {
+        MainActivity main = startApp().get();
+        LoginActivity login = next(main, LoginActivity.class);
+        click(login, "fastLoginBt");
+        waitUntil(() -> shownView(login) instanceof FastLoginTipView);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertFalse(login.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(login.isFinishing());
+        assertTrue(gameUrl(main).contains("&phone=" + AccountHelper.getLastAccount(main)));
     }
 
     @Test

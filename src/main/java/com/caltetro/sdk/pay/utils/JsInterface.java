@@ -8,11 +8,9 @@ import android.webkit.JavascriptInterface;
 
 //网页通过JsAndroid回传结果，转成handler的0号消息
 public class JsInterface {
-    private Context context;
     private Handler handler;
 
     public JsInterface(Context context, Handler handler) {
-        this.context = context;
         this.handler = handler;
     }
 
