@@ -24,7 +24,6 @@ import com.caltetro.sdk.login.LoginActivity;
 import com.caltetro.sdk.login.utils.AccountHelper;
 import com.caltetro.sdk.login.view.FloatMangerView;
 import com.caltetro.sdk.login.view.PhoneLoginView;
-import com.caltetro.sdk.utils.SharedPreferencesHelper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,10 +37,6 @@ public class AccountTest extends AppTestBase {
         assertEquals("账号", floatButton.getText().toString());
         floatButton.performClick();
         return next(main, FloatMangerActivity.class);
-    }
-
-    static String playerId(Activity activity) {
-        return (String) SharedPreferencesHelper.getInstance(activity).getSharedPreference("dorratia_open_id", "");
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.ScrollView;
 import com.caltetro.sdk.common.config.UrlConst;
 import com.caltetro.sdk.login.LoginActivity;
 import com.caltetro.sdk.utils.ResourcesUtils;
+import com.caltetro.sdk.utils.SharedPreferencesHelper;
 import com.caltetro.server.SdkServer;
 
 import org.junit.Before;
@@ -101,6 +102,10 @@ public abstract class AppTestBase {
         MainActivity main = startApp().get();
         phoneLogin(next(main, LoginActivity.class), phone);
         return main;
+    }
+
+    static String playerId(Activity activity) {
+        return (String) SharedPreferencesHelper.getInstance(activity).getSharedPreference("dorratia_open_id", "");
     }
 
     static String gameUrl(MainActivity main) {

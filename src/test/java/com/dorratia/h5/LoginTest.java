@@ -16,7 +16,6 @@ import com.caltetro.sdk.login.utils.AccountHelper;
 import com.caltetro.sdk.login.view.FastLoginTipView;
 import com.caltetro.sdk.login.view.OutoLoginView;
 import com.caltetro.sdk.login.view.PhoneLoginView;
-import com.caltetro.sdk.utils.SharedPreferencesHelper;
 
 import org.junit.Test;
 
@@ -30,7 +29,7 @@ public class LoginTest extends AppTestBase {
     public void phoneLoginLoadsTheGameWithThePlayersFields() throws Exception {
         String phone = newPhone();
         MainActivity main = loggedIn(phone);
-        String playerId = (String) SharedPreferencesHelper.getInstance(main).getSharedPreference("dorratia_open_id", "");
+        String playerId = playerId(main);
         assertTrue(playerId.startsWith("p"));
         String url = gameUrl(main);
         assertTrue(url, url.startsWith(Config.getGameUrl() + "?playerId=" + playerId + "&timestamp="));
@@ -125,7 +124,7 @@ public class LoginTest extends AppTestBase {
         LoginActivity login = next(main, LoginActivity.class);
         click(login, "enterGameBt");
         waitUntil(login::isFinishing);
-        String playerId = (String) SharedPreferencesHelper.getInstance(main).getSharedPreference("dorratia_open_id", "");
+        String playerId = playerId(main);
         String js = gameUrl(main);
         assertTrue(js, js.startsWith("javascript:H0305.prototype.ClientToJs('{\"action\":\"loginResult\",\"param\":{\"code\":1,\"playerId\":\"" + playerId + "\""));
         assertTrue(js, js.matches(".*\"age\":18,\"sign\":\"[0-9a-f]{32}\"}}'\\)"));

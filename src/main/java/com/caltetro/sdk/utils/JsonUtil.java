@@ -23,8 +23,6 @@ public class JsonUtil {
                 Class type = field.getType();
                 if (type == int.class || type == Integer.class) {
                     field.set(object, jsonObject.getInt(name));
-                } else if (type == long.class || type == Long.class) {
-                    field.set(object, jsonObject.getLong(name));
                 } else if (type == boolean.class || type == Boolean.class) {
                     field.set(object, jsonObject.getBoolean(name));
                 } else {
