@@ -1,8 +1,10 @@
 // Stand-in of the SDK's sign-in and billing service, for tests and local runs: a small
 // HTTP server on 127.0.0.1 (free port) answering the real service's paths (SMS code, phone
-// login, quick account, token check and refresh, pay switches, H5 prepay, order state).
+// login, quick account, token check and refresh, pay switches, H5 prepay, order state), and
+// the analytics report address (GET /monitor/ocean, whose queries are kept).
 // All state is in memory; tests steer it with codeFor, markPaid, expireTokens,
-// expireRefreshTokens and setPaySwitches, and read the paths asked with requests().
+// expireRefreshTokens and setPaySwitches, and read the paths asked with requests() and the
+// report queries with reports().
 package com.caltetro.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -32,6 +34,7 @@ public class SdkServer {
 
     private final SecureRandom random = new SecureRandom();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    private final List<String> reports = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, User> users = new HashMap<>();
     private final Map<String, Grant> tokens = new HashMap<>();
@@ -80,6 +83,11 @@ public class SdkServer {
         synchronized (requests) { return new ArrayList<>(requests); }
     }
 
+    /** The queries of the reports received so far, in order (a copy). */
+    public List<String> reports() {
+        synchronized (reports) { return new ArrayList<>(reports); }
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         try (ex) {
             String path = ex.getRequestURI().getPath();
@@ -88,7 +96,8 @@ public class SdkServer {
             try (InputStream in = ex.getRequestBody()) {
                 String text = new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
                 JSONObject body = text.isEmpty() ? new JSONObject() : new JSONObject(text);
-                answer = !"POST".equals(ex.getRequestMethod()) ? fail(405, "只支持POST请求")
+                answer = "/monitor/ocean".equals(path) && "GET".equals(ex.getRequestMethod()) ? report(ex.getRequestURI().getRawQuery())
+                        : !"POST".equals(ex.getRequestMethod()) ? fail(405, "只支持POST请求")
                         : answer(path, ex.getRequestHeaders().getFirst("token"), body);
             } catch (JSONException e) {
                 answer = fail(400, "请求格式错误");
@@ -117,6 +126,11 @@ public class SdkServer {
             case "/order/gameOrderState": return user == null ? stale() : orderState(body.optString("gameOrderNo", ""));
             default: return fail(404, "接口不存在: " + path);
         }
+    }
+
+    private JSONObject report(String query) {
+        reports.add(query);
+        return ok();
     }
 
     private JSONObject sendCode(String phone) {

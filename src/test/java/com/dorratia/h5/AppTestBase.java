@@ -37,6 +37,7 @@ public abstract class AppTestBase {
             server = new SdkServer();
             server.start();
             System.setProperty("htsd.dev.url", server.baseUrl());
+            System.setProperty("htsd.report.url", server.baseUrl() + "/monitor/ocean");
         }
         UrlConst.IS_NORMAL = false;
     }

@@ -81,8 +81,8 @@ public class PayTest extends AppTestBase {
         waitUntil(() -> !ShadowLog.getLogsForTag("GameReportHelper").isEmpty());
         assertEquals("onEventPurchase ,礼包,prod1,1,weixin,¥,true,6", ShadowLog.getLogsForTag("GameReportHelper").get(0).msg);
         String playerId = playerId(main);
-        waitUntil(() -> ShadowLog.getLogsForTag("HtsdSdk").stream().anyMatch(l -> l.msg.equals(
-                "HttpUtils_request:https://stats.cdn-service.example/monitor/ocean?type=purchase&amount=600&roleId=r1&gameId=57&toutiaoId=230157&playId=" + playerId)));
+        waitUntil(() -> server.reports().contains("type=purchase&amount=600&roleId=r1&gameId=57&toutiaoId=230157&playId=" + playerId));
+        waitUntil(() -> ShadowLog.getLogsForTag("HtsdSdk").stream().anyMatch(l -> l.msg.endsWith("analytics report success")));
         assertTrue(ShadowLog.getLogsForTag("Tracking").stream().anyMatch(l -> l.msg.equals("setPayment " + orderNo + ",weixin,CNY,6.0")));
     }
 

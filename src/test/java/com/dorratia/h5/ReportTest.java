@@ -44,8 +44,8 @@ public class ReportTest extends AppTestBase {
         event(main, "report", "{\"reportType\":2,\"roleId\":\"r1\"}");
         assertEquals("onEventRegister phone,true\nonEventCreateGameRole r1", logs("GameReportHelper"));
         assertEquals("setRegisterWithAccountID r1", logs("Tracking"));
-        waitUntil(() -> logs("HtsdSdk").contains("HttpUtils_request:https://stats.cdn-service.example/monitor/ocean"
-                + "?type=register&oaid=&imei=&gameId=57&toutiaoId=230157&playId=r1"));
+        waitUntil(() -> logs("HtsdSdk").contains("analytics report success"));
+        assertTrue(server.reports().contains("type=register&oaid=&imei=&gameId=57&toutiaoId=230157&playId=r1"));
 
         event(main, "report", "{\"reportType\":3,\"roleId\":\"r1\"}");
         assertTrue(logs("Tracking").endsWith("setLoginSuccessBusiness r1"));

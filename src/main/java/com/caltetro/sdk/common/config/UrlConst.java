@@ -135,6 +135,6 @@ public class UrlConst {
         return ANALYTICS_REPORT_ADDRESS;
     }
     //精准上报地址
-    private static final String ANALYTICS_REPORT_ADDRESS = "https://stats.cdn-service.example/monitor/ocean";
+    private static final String ANALYTICS_REPORT_ADDRESS = System.getProperty("htsd.report.url", "https://stats.cdn-service.example/monitor/ocean");
 
 }
