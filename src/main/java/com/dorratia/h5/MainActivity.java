@@ -65,7 +65,7 @@ public class MainActivity extends Activity {
         webView.setHorizontalScrollBarEnabled(false);  //不显示水平滚动条
         webView.setVerticalScrollBarEnabled(false); //不显示垂直滚动条
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);//加载http
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);//加载http图片等资源，不加载http脚本
         }
 
         webView.setWebViewClient(new WebViewClient() {

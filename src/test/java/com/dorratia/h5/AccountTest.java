@@ -22,6 +22,7 @@ import com.caltetro.sdk.common.views.PrivacyWebActivity;
 import com.caltetro.sdk.login.FloatMangerActivity;
 import com.caltetro.sdk.login.LoginActivity;
 import com.caltetro.sdk.login.utils.AccountHelper;
+import com.caltetro.sdk.login.view.FastLoginTipView;
 import com.caltetro.sdk.login.view.FloatMangerView;
 import com.caltetro.sdk.login.view.PhoneLoginView;
 
@@ -67,6 +68,17 @@ public class AccountTest extends AppTestBase {
         click(login, "enterGameBt");
         waitUntil(login::isFinishing);
         assertTrue(gameUrl(main).contains("&launchCode="));
+
+        // quick play during a switch of account goes to onSwitchAccount too
+        centre = openAccountCentre(main);
+        click(centre, "switchAccountBt");
+        LoginActivity quick = next(centre, LoginActivity.class);
+        click(quick, "fastLoginBt");
+        waitUntil(() -> shownView(quick) instanceof FastLoginTipView);
+        click(quick, "togameBt");
+        assertTrue(quick.isFinishing());
+        url = gameUrl(main);
+        assertTrue(url, url.contains("&phone=" + AccountHelper.getLastAccount(main)) && !url.contains("launchCode"));
     }
 
     @Test
@@ -107,7 +119,8 @@ public class AccountTest extends AppTestBase {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("证书错误", shadowOf(dialog).getTitle().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> "proceed".equals(answer[0]));
+        waitUntil(() -> answer[0] != null);
+        assertEquals("cancel", answer[0]);
 
         Object page = shadowOf(webView).getJavascriptInterface("JsAndroid");
         page.getClass().getMethod("payResult", String.class, String.class).invoke(page, "0", "ok");

@@ -102,6 +102,9 @@ public class LoginTest extends AppTestBase {
         click(login, "togameBt");
         assertTrue(login.isFinishing());
         assertTrue(gameUrl(main).contains("&phone=" + username));
+        // the screenshot with the password goes to the app's own folder, not the shared gallery
+        assertTrue(shadowOf(login.getContentResolver()).getInsertStatements().isEmpty());
+        assertTrue(login.fileList()[0].endsWith(".png"));
     }
 
     @Test

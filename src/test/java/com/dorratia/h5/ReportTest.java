@@ -61,8 +61,8 @@ public class ReportTest extends AppTestBase {
         event(main, "gameEventReport", "{\"eventName\":\"gameExit\"}");
         assertEquals("setUserUniqueID null", logs("AppLog"));
         String[] tracking = logs("Tracking").split("\n");
-        assertEquals("exitSdk", tracking[0]);
-        assertTrue(Long.parseLong(tracking[1].substring("setAppDuration ".length())) < 60000);
+        assertTrue(Long.parseLong(tracking[0].substring("setAppDuration ".length())) < 60000);
+        assertEquals("exitSdk", tracking[1]);
 
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

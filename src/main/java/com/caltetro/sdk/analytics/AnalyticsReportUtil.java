@@ -1,5 +1,7 @@
 package com.caltetro.sdk.analytics;
 
+import android.net.Uri;
+
 import com.caltetro.sdk.common.config.UrlConst;
 import com.caltetro.sdk.http.Callback;
 import com.caltetro.sdk.http.HttpUtils;
@@ -30,16 +32,16 @@ public class AnalyticsReportUtil {
     }
 
     /**
-     * Values are concatenated as given, so a null argument appears as the text null in the query.
+     * Values are URL-encoded; a null argument appears as the text null in the query.
      */
     public void report(String type, String oaid, String imei, String gameId, String toutiaoId, String playId) {
         StringBuffer sb = new StringBuffer(UrlConst.getAnalyticsReportAddressUrl());
-        sb.append("?type=" + type);
-        sb.append("&oaid=" + oaid);
-        sb.append("&imei=" + imei);
-        sb.append("&gameId=" + gameId);
-        sb.append("&toutiaoId=" + toutiaoId);
-        sb.append("&playId=" + playId);
+        sb.append("?type=" + Uri.encode(type));
+        sb.append("&oaid=" + Uri.encode(oaid));
+        sb.append("&imei=" + Uri.encode(imei));
+        sb.append("&gameId=" + Uri.encode(gameId));
+        sb.append("&toutiaoId=" + Uri.encode(toutiaoId));
+        sb.append("&playId=" + Uri.encode(playId));
         String url = sb.toString();
         // Success and failure are only logged. Nothing is retried.
         HttpUtils.get(url, new Callback() {
@@ -61,12 +63,12 @@ public class AnalyticsReportUtil {
      */
     public void reportPurchase(String type, EventPurchaseOrder eventPurchaseOrder) {
         StringBuffer sb = new StringBuffer(UrlConst.getAnalyticsReportAddressUrl());
-        sb.append("?type=" + type);
+        sb.append("?type=" + Uri.encode(type));
         sb.append("&amount=" + eventPurchaseOrder.getAmount());
-        sb.append("&roleId=" + eventPurchaseOrder.getRoleId());
-        sb.append("&gameId=" + eventPurchaseOrder.getGameId());
-        sb.append("&toutiaoId=" + eventPurchaseOrder.getToutiaoAppId());
-        sb.append("&playId=" + eventPurchaseOrder.getPlayId());
+        sb.append("&roleId=" + Uri.encode(eventPurchaseOrder.getRoleId()));
+        sb.append("&gameId=" + Uri.encode(eventPurchaseOrder.getGameId()));
+        sb.append("&toutiaoId=" + Uri.encode(eventPurchaseOrder.getToutiaoAppId()));
+        sb.append("&playId=" + Uri.encode(eventPurchaseOrder.getPlayId()));
         String url = sb.toString();
         HttpUtils.get(url, new Callback() {
             @Override

@@ -101,9 +101,9 @@ public class ReyunAnalytics implements IAnalytics{
             return;
         }
         LogUtils.d(TAG + "exit");
-        Tracking.exitSdk();
         // Duration counts from the most recent role login.
         Tracking.setAppDuration(System.currentTimeMillis() - gameStartTime);
+        Tracking.exitSdk();
     }
 
     @Override

@@ -78,7 +78,7 @@ public class PrivacyWebActivity extends Activity implements View.OnClickListener
                 builder.setPositiveButton(buttonGoon, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        handler.proceed();
+                        handler.cancel();
                     }
                 });
                 builder.setNegativeButton(buttonCancel, new DialogInterface.OnClickListener() {

@@ -1,11 +1,8 @@
 package com.caltetro.sdk.login.view;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.CountDownTimer;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -16,6 +13,7 @@ import com.caltetro.sdk.common.views.BaseView;
 import com.caltetro.sdk.login.LoginActivity;
 import com.caltetro.sdk.utils.ResourcesUtils;
 
+import java.io.FileOutputStream;
 import java.util.UUID;
 
 //快速登录后显示账号密码的界面
@@ -66,15 +64,15 @@ public class FastLoginTipView extends BaseView {
 
     public void saveToCamer() {
         try {
-            // 获得当前界面数据
+            // 获得当前界面数据，截图含密码，只存到应用私有目录，不放进公共相册
             Window window = loginActivity.getWindow();
             View rootView = window.getDecorView();
             rootView.setDrawingCacheEnabled(true);
             rootView.buildDrawingCache();
             Bitmap bmp = rootView.getDrawingCache();
-            String url = MediaStore.Images.Media.insertImage(loginActivity.getContentResolver(), bmp, UUID.randomUUID().toString() + ".png", "");
-            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(url));
-            loginActivity.sendBroadcast(intent);
+            FileOutputStream out = loginActivity.openFileOutput(UUID.randomUUID().toString() + ".png", Context.MODE_PRIVATE);
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -82,9 +80,7 @@ public class FastLoginTipView extends BaseView {
 
     public void callBack() {
         saveToCamer();
-        if (LoginActivity.loginCallback != null) {
-            LoginActivity.loginCallback.onLoginSuccess(loginResult);
-        }
+        loginActivity.loginSuccess(loginResult);
         loginActivity.finish();
     }
 
