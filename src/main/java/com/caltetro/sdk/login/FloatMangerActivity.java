@@ -58,7 +58,7 @@ public class FloatMangerActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void initView() {
-        maininterface = (ScrollView) findViewById(ResourcesUtils.getId(this, "htsd_login_interface"));
+        maininterface = findViewById(ResourcesUtils.getId(this, "htsd_login_interface"));
         pushViewToStack(new FloatMangerView(this));
     }
 

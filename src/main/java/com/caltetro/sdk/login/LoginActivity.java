@@ -65,7 +65,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void initView() {
-        maininterface = (ScrollView) findViewById(ResourcesUtils.getId(this, "htsd_login_interface"));
+        maininterface = findViewById(ResourcesUtils.getId(this, "htsd_login_interface"));
         if (AccountHelper.getLastAccount(this)!=null && !isSwitchAccount) {
             pushViewToStack(new OutoLoginView(this));
         } else {

@@ -110,14 +110,14 @@ public class PayActivity extends Activity implements View.OnClickListener {
 
 
     protected void initView() {
-        deleteIv = (ImageView) findViewById(ResourcesUtils.getId(this, "deleteIv"));
+        deleteIv = findViewById(ResourcesUtils.getId(this, "deleteIv"));
         deleteIv.setOnClickListener(this);
-        productNameTv = (TextView) findViewById(ResourcesUtils.getId(this, "productNameTv"));
+        productNameTv = findViewById(ResourcesUtils.getId(this, "productNameTv"));
         productNameTv.setText(payOrderParams.getProductName());
-        amountTv = (TextView) findViewById(ResourcesUtils.getId(this, "amountTv"));
+        amountTv = findViewById(ResourcesUtils.getId(this, "amountTv"));
         amountTv.setText("¥" + " " + payOrderParams.getAmount().intValue() / 100);
-        alipayPlayLl = (LinearLayout) findViewById(ResourcesUtils.getId(this, "alipayPlayLl"));
-        weiXinPalLl = (LinearLayout) findViewById(ResourcesUtils.getId(this, "weiXinPalLl"));
+        alipayPlayLl = findViewById(ResourcesUtils.getId(this, "alipayPlayLl"));
+        weiXinPalLl = findViewById(ResourcesUtils.getId(this, "weiXinPalLl"));
         if (paySwitch.isWxH5Pay()) {
             weiXinPalLl.setVisibility(View.VISIBLE);
         }

@@ -57,7 +57,7 @@ public class PayWebActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(ResourcesUtils.getLayoutId(this, "htsd_pay_web_activity"));
-        webView = (WebView) findViewById(ResourcesUtils.getId(this, "htsd_pay_wv"));
+        webView = findViewById(ResourcesUtils.getId(this, "htsd_pay_wv"));
         payurl = getIntent().getStringExtra(URL);
         isPay = false;
         initView();

@@ -45,7 +45,7 @@ public class PrivacyWebActivity extends Activity implements View.OnClickListener
         titleTv = findViewById(ResourcesUtils.getId(this,"htsd_title"));
         closeIv = findViewById(ResourcesUtils.getId(this,"htsd_close"));
         closeIv.setOnClickListener(this);
-        webView = (WebView) findViewById(ResourcesUtils.getId(this,"htsd_wv"));
+        webView = findViewById(ResourcesUtils.getId(this,"htsd_wv"));
         type = getIntent().getIntExtra(TYPE,0);
         initView();
     }

@@ -38,10 +38,10 @@ public class FastLoginTipView extends BaseView {
 
     @Override
     protected void initView(Context context) {
-        togameBt = (Button) findViewById(ResourcesUtils.getId(context, "togameBt"));
+        togameBt = findViewById(ResourcesUtils.getId(context, "togameBt"));
         togameBt.setOnClickListener(this);
-        usernameTv = (TextView) findViewById(ResourcesUtils.getId(context, "usernameTv"));
-        passwordTv = (TextView) findViewById(ResourcesUtils.getId(context, "passwordTv"));
+        usernameTv = findViewById(ResourcesUtils.getId(context, "usernameTv"));
+        passwordTv = findViewById(ResourcesUtils.getId(context, "passwordTv"));
         usernameTv.setText(usernameTv.getText() + " " + account);
         passwordTv.setText(passwordTv.getText() + " " + password);
         timeCount = new TimeCount(8000, 1000);

@@ -24,7 +24,7 @@ public class FloatMangerView extends BaseView {
 
     @Override
     protected void initView(Context context) {
-        TextView usernameTv = (TextView) findViewById(ResourcesUtils.getId(context, "usernameTv"));
+        TextView usernameTv = findViewById(ResourcesUtils.getId(context, "usernameTv"));
         usernameTv.setText(AccountHelper.getLastAccount(context));
         findViewById(ResourcesUtils.getId(context, "switchAccountBt")).setOnClickListener(this);
         findViewById(ResourcesUtils.getId(context, "logoutBt")).setOnClickListener(this);

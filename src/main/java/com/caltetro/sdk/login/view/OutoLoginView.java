@@ -35,7 +35,7 @@ public class OutoLoginView extends BaseView {
 
     @Override
     protected void initView(Context context) {
-        TextView usernameTv = (TextView) findViewById(ResourcesUtils.getId(context, "usernameTv"));
+        TextView usernameTv = findViewById(ResourcesUtils.getId(context, "usernameTv"));
         usernameTv.setText(AccountHelper.getLastAccount(context));
         findViewById(ResourcesUtils.getId(context, "enterGameBt")).setOnClickListener(this);
         findViewById(ResourcesUtils.getId(context, "switchAccountBt")).setOnClickListener(this);

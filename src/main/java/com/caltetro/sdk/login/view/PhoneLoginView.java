@@ -36,8 +36,8 @@ public class PhoneLoginView extends BaseView {
 
     @Override
     protected void initView(Context context) {
-        phoneEt = (EditText) findViewById(ResourcesUtils.getId(context, "phoneEt"));
-        codeEt = (EditText) findViewById(ResourcesUtils.getId(context, "codeEt"));
+        phoneEt = findViewById(ResourcesUtils.getId(context, "phoneEt"));
+        codeEt = findViewById(ResourcesUtils.getId(context, "codeEt"));
         for (String id : new String[]{"getCodeBt", "loginBt", "fastLoginBt", "privacyTv", "userAgreementTv"}) {
             findViewById(ResourcesUtils.getId(context, id)).setOnClickListener(this);
         }
