@@ -52,11 +52,10 @@ public class DorratiaAnalyticsSDK implements IAnalytics{
         ToutiaoAnalytics.getInstance().onCreateRole(context, account);
         ReyunAnalytics.getInstance().onCreateRole(context, account);
         //cp上报
-        Context mContext = context;
         // This report is sent even if neither tracker initialised. The account goes out as playId,
         // and the ints are turned into strings with + "".
-        AnalyticsReportUtil.getInstance().report("register", DevUtil.getOaid(mContext),DevUtil.getCurrentImei(mContext),
-                HtsdSdkManager.mGameId + "", AppInfoUtils.getMetaDataInt(mContext, "HTSD_TOUTIAO_APP_ID") + "",
+        AnalyticsReportUtil.getInstance().report("register", DevUtil.getOaid(context),DevUtil.getCurrentImei(context),
+                HtsdSdkManager.mGameId + "", AppInfoUtils.getMetaDataInt(context, "HTSD_TOUTIAO_APP_ID") + "",
                 account);
     }
 

@@ -72,7 +72,7 @@ public class FloatMangerActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void popViewFromStack() {
         if (vStack.size() > 0) {
-            View view = vStack.pop();
+            vStack.pop();
         }
     }
 

@@ -83,7 +83,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void popViewFromStack() {
         if (vStack.size() > 0) {
-            View view = vStack.pop();
+            vStack.pop();
         }
     }
 

@@ -130,7 +130,6 @@ public class PrivacyWebActivity extends Activity implements View.OnClickListener
             if (msg.what == 0) {
                 Bundle bundle = msg.getData();
                 String payResultCode = bundle.getString("resultCode");
-                String resultDes = bundle.getString("resultDes");
 
                 if (payResultCode.equals("0")) {
                     if (payCallback != null)
