@@ -78,7 +78,7 @@ public class MainActivity extends Activity {
                     ) {
                         Log.d(TAG, "支付宝微信支付");
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri uri = Uri.parse(url);
                         intent.setData(uri);
                         startActivity(intent);
@@ -166,7 +166,7 @@ public class MainActivity extends Activity {
                     String sign = loginInfo.getSign();
                     String url = Config.getGameUrl();
                     StringBuffer sb = new StringBuffer(url)
-                            .append("?playerId=" + playerId.toString())
+                            .append("?playerId=" + playerId)
                             .append("&timestamp=" + timestamp)
                             .append("&age=" + age)
                             .append("&sign=" + sign)
@@ -200,7 +200,7 @@ public class MainActivity extends Activity {
                             String sign = loginInfo.getSign();
                             String url = Config.getGameUrl();
                             StringBuffer sb = new StringBuffer(url)
-                                    .append("?playerId=" + playerId.toString())
+                                    .append("?playerId=" + playerId)
                                     .append("&timestamp=" + timestamp)
                                     .append("&age=" + age)
                                     .append("&launchCode="+ HumeSDK.getChannel(MainActivity.this))
